@@ -244,7 +244,7 @@ public class PokerSimulator {
 			
 			// A fold is recognised from the stored action text; after a fold only the Deal button
 			// is shown.
-			if (state.P1ACTION.equals("Fold") || state.P2ACTION.equals("Fold")) {
+			if ("Fold".equals(state.P1ACTION) || "Fold".equals(state.P2ACTION)) {
 				game.enableDealButton(0);
 			}
 			else {
@@ -268,7 +268,7 @@ public class PokerSimulator {
 			game.showAction(player1, state.P1ACTION);
 			game.showAction(player2, state.P2ACTION);
 			
-			if (state.P1ACTION.equals("Fold") || state.P2ACTION.equals("Fold")) {
+			if ("Fold".equals(state.P1ACTION) || "Fold".equals(state.P2ACTION)) {
 				game.enableDealButton(0);
 			}
 			else {
@@ -289,7 +289,7 @@ public class PokerSimulator {
 			game.showAction(player1, state.P1ACTION);
 			game.showAction(player2, state.P2ACTION);
 			
-			if (state.P1ACTION.equals("Fold") || state.P2ACTION.equals("Fold")) {
+			if ("Fold".equals(state.P1ACTION) || "Fold".equals(state.P2ACTION)) {
 				game.enableDealButton(0);
 			}
 			else {
@@ -310,7 +310,7 @@ public class PokerSimulator {
 			game.showAction(player1, state.P1ACTION);
 			game.showAction(player2, state.P2ACTION);
 			
-			if (state.P1ACTION.equals("Fold") || state.P2ACTION.equals("Fold")) {
+			if ("Fold".equals(state.P1ACTION) || "Fold".equals(state.P2ACTION)) {
 				game.enableDealButton(0);
 			}
 			else {

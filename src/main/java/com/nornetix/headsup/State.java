@@ -38,6 +38,10 @@ public class State
     // The line needs at least 22 fields, or this throws ArrayIndexOutOfBoundsException. No field
     // may contain "_".
     params = line.split("_");
+    // toString writes a null field as "null": read it back as null
+    for (int i = 0; i < params.length; i++) {
+      if (params[i].equals("null")) params[i] = null;
+    }
     this.SB = params[0];
     this.BB = params[1];
     this.BANKROLL = params[2];
