@@ -145,7 +145,8 @@ public class GameMenuTest extends GameTestBase {
         startGame();
         deal("Ah-As", "7c-2d", "Kd-Qh-3c-8s-9d");
         checkUntilRound(PokerSimulator.DEALING_CARDS);
-        String stacks = text(game, R.id.pStackTextView) + text(game, R.id.cStackTextView) + text(game, R.id.potTextView);
+        String table = text(game, R.id.pStackTextView) + text(game, R.id.cStackTextView) + text(game, R.id.potTextView)
+            + "|" + text(game, R.id.info1TextView) + "|" + text(game, R.id.info2TextView);
         controller.pause().stop().destroy();
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -153,7 +154,8 @@ public class GameMenuTest extends GameTestBase {
         Intent intent = started(main);
         assertFalse(intent.hasExtra("com.nornetix.headsup.bankroll"));
         startGame(intent);
-        assertEquals(stacks, text(game, R.id.pStackTextView) + text(game, R.id.cStackTextView) + text(game, R.id.potTextView));
+        assertEquals(table, text(game, R.id.pStackTextView) + text(game, R.id.cStackTextView) + text(game, R.id.potTextView)
+            + "|" + text(game, R.id.info1TextView) + "|" + text(game, R.id.info2TextView));
         assertEquals(PokerSimulator.FLOP, PokerSimulator.getRound());
         assertEquals(" Kd Qh 3c", PokerSimulator.getBoard().toString());
         assertNotEquals("", offered());
