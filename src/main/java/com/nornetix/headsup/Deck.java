@@ -33,6 +33,21 @@ public class Deck {
 		return next < Card.NUM_CARDS ? new Card(cards[next++]) : null;
 	}
 
+	/**
+	 * Takes the cards of h out of those not yet dealt, as if they had been dealt.
+	 */
+	public void remove(Hand h) {
+		for (int k = 1; k <= h.size(); k++) {
+			for (int i = next; i < Card.NUM_CARDS; i++) {
+				if (cards[i] == h.getCardIndex(k)) {
+					cards[i] = cards[next];
+					cards[next++] = h.getCardIndex(k);
+					break;
+				}
+			}
+		}
+	}
+
 	public void reset() {
 		next = 0;
 	}

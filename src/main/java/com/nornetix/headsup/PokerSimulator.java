@@ -531,7 +531,11 @@ public class PokerSimulator {
 				card2 = player1.getHand().getCard(2);
 				card3 = player2.getHand().getCard(1);
 				card4 = player2.getHand().getCard(2);
+				// the deck deals none of the cards that the replay keeps
+				deck.remove(player1.getHand());
+				deck.remove(player2.getHand());
 			}
+			deck.remove(replay_board);
 		}
 		// setup the initial values for the round
 		resetRound();

@@ -80,6 +80,32 @@ public class GameMenuTest extends GameTestBase {
         assertEquals(" Kd Qh 3c", PokerSimulator.getBoard().toString());
     }
 
+    /** Deals the rest of the deck, none of it one of the cards that the replay keeps. */
+    private static void assertDeckDealsNoneOf(String kept) {
+        Deck deck = PokerSimulator.getDeck();
+        for (Card card = deck.deal(); card != null; card = deck.deal()) {
+            assertFalse(card + " is kept in" + kept, kept.contains(" " + card));
+        }
+    }
+
+    @Test
+    public void replayLeavesTheKeptCardsOutOfTheDeck() {
+        startGame();
+        tap(R.id.checkCallButton);
+        shadowOf(game).clickMenuItem(R.id.replay);
+        settle();
+        assertDeckDealsNoneOf(PokerSimulator.player1.getHand().toString() + PokerSimulator.player2.getHand());
+
+        shadowOf(game).clickMenuItem(R.id.replay);
+        settle();
+        checkUntilRound(PokerSimulator.DEALING_CARDS);
+        assertEquals(PokerSimulator.FLOP, PokerSimulator.getRound());
+        shadowOf(game).clickMenuItem(R.id.replay);
+        settle();
+        assertDeckDealsNoneOf(PokerSimulator.player1.getHand().toString() + PokerSimulator.player2.getHand()
+            + PokerSimulator.replay_board);
+    }
+
     @Test
     public void abortLeavesNothingToContinue() {
         startGame();
