@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,20 @@ public class GameActivityTest extends GameTestBase {
         assertEquals(202, stack(PokerSimulator.player1), 0);
         assertEquals(198, stack(PokerSimulator.player2), 0);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("android wins"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void actionButtonsScrollIntoViewOnASmallScreen() {
+        startGame();
+        tap(R.id.checkCallButton);
+        View fold = game.findViewById(R.id.foldButton);
+        fold.requestRectangleOnScreen(new Rect(0, 0, fold.getWidth(), fold.getHeight()), true);
+        for (int id : new int[] {R.id.foldButton, R.id.allinButton}) {
+            Rect shown = new Rect();
+            assertTrue(game.findViewById(id).getGlobalVisibleRect(shown));
+            assertEquals(game.findViewById(id).getHeight(), shown.height());
+        }
     }
 
     @Test
