@@ -195,6 +195,10 @@ public class PokerSimulator {
 			player2.hand = new Hand(state.P2HAND);
 		if (state.BOARD != null)
 			board = new Hand(state.BOARD);
+		// the deck deals none of the cards already on the table
+		deck.remove(player1.getHand());
+		deck.remove(player2.getHand());
+		deck.remove(board);
 		
 		current_call = Double.parseDouble(state.CALL);
 		current_raise = Double.parseDouble(state.RAISE);

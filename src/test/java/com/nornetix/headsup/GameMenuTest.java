@@ -80,7 +80,7 @@ public class GameMenuTest extends GameTestBase {
         assertEquals(" Kd Qh 3c", PokerSimulator.getBoard().toString());
     }
 
-    /** Deals the rest of the deck, none of it one of the cards that the replay keeps. */
+    /** Deals the rest of the deck, none of it one of the cards that a replay or Continue keeps. */
     private static void assertDeckDealsNoneOf(String kept) {
         Deck deck = PokerSimulator.getDeck();
         for (Card card = deck.deal(); card != null; card = deck.deal()) {
@@ -185,6 +185,7 @@ public class GameMenuTest extends GameTestBase {
         assertEquals(PokerSimulator.FLOP, PokerSimulator.getRound());
         assertEquals(" Kd Qh 3c", PokerSimulator.getBoard().toString());
         assertNotEquals("", offered());
+        assertDeckDealsNoneOf(PokerSimulator.player1.getHand().toString() + PokerSimulator.player2.getHand() + PokerSimulator.getBoard());
         // the loaded game deals the turn and river from a new deck: fix them as before
         PokerSimulator.replayMode = true;
         checkDown();
