@@ -91,12 +91,12 @@ public class Action {
 	}
 
 	/**
-	 * Picks fold, call or raise by weight out of 100 slots. With fold=10, call=60 and raise=30,
-	 * the slots hold 10 "f", 60 "c" and 30 "r", are shuffled, and then sampled at random. The
-	 * three counts must not total more than 100.
+	 * Picks fold, call or raise by weight, one slot a count. With fold=10, call=60 and raise=30,
+	 * the 100 slots hold 10 "f", 60 "c" and 30 "r", are shuffled, and then one is drawn at
+	 * random. The counts weigh against their total, which must be above 0.
 	 */
 	public static void action(GameActivity game, Player player, int fold, int call, int raise, double min_call, double min_raise_to) {
-		String[] actions = new String[100];
+		String[] actions = new String[fold + call + raise];
 		if (fold != 0) {
 			for (int i = 0; i < fold; i++) {
 				actions[i] = "f";
@@ -117,9 +117,10 @@ public class Action {
 		for (int i = 0; i < actions.length; i++) {
 			ret += actions[i];
 		}
-		if (actions[Helpers.randomInt(0, 99)].equals("f")) {
+		String picked = actions[Helpers.randomInt(0, actions.length - 1)];
+		if (picked.equals("f")) {
 			foldAction(game, player);
-		} else if (actions[Helpers.randomInt(0, 99)].equals("c")) {
+		} else if (picked.equals("c")) {
 			if (min_call == 0) {
 				checkAction(game, player);
 			} else {

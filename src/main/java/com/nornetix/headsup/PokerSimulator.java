@@ -82,8 +82,7 @@ public class PokerSimulator {
 		// Each line is split on underscores and appended to preflopValues. An IOException stops
 		// reading and keeps the lines already added.
 		InputStreamReader is = new InputStreamReader(g.getResources().openRawResource(R.raw.preflop));
-		BufferedReader reader = new BufferedReader(is);
-		try {
+		try (BufferedReader reader = new BufferedReader(is)) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String[] line_arr = line.split("_");

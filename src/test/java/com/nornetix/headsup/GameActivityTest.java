@@ -64,6 +64,18 @@ public class GameActivityTest extends GameTestBase {
     }
 
     @Test
+    public void computerPicksOnlyActionsItsWeightsGive() {
+        startGame();
+        tap(R.id.checkCallButton);
+        for (int i = 0; i < 60; i++) {
+            // 20 fold and 30 call slots, none to raise
+            Action.action(game, PokerSimulator.player2, 20, 30, 0, 1, 2);
+            String shown = game.info2TextView.getText().toString();
+            assertTrue(shown, shown.equals("Fold") || shown.equals("Call $1"));
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void actionButtonsScrollIntoViewOnASmallScreen() {
         startGame();
