@@ -41,7 +41,7 @@ public class Action {
 		PokerSimulator.saveState();
 		// Rounds 0 and 1 end on any check. From round 2 on, a check ends the round only when the
 		// button player makes it.
-		if (PokerSimulator.getRound() < 2) {
+		if (PokerSimulator.getRound() < PokerSimulator.FLOP) {
 			PokerSimulator.nextRound();
 		} else {
 			if (!player.is_on_the_button()) {

@@ -85,14 +85,14 @@ public class HandEvaluatorActivity extends Activity
         Double npot = Double.parseDouble(res[2]);
         String out;
         // Rounds below 2 show only the hand value. Potential is shown only in rounds 2 and 3.
-        if (PokerSimulator.getRound() < 2){
+        if (PokerSimulator.getRound() < PokerSimulator.FLOP){
                 out = "<strong>Hand Value</strong>: [" + player_hand.toString()+ " ]<br>" +
                 Helpers.percentFormat(strength)+"<br><strong>Pot Odds:</strong><br>";
         }else{
             out = "<strong>Hand</strong>: [" + PokerSimulator.player1.getHand().toString() + " ]<br>" +
                 HandEvaluator.nameHand(hand)+ "<br><strong>Strength</strong>:<br>"+
             Helpers.percentFormat(strength)+"<br>";
-            if (PokerSimulator.getRound() < 4){
+            if (PokerSimulator.getRound() < PokerSimulator.RIVER){
                 out += "<strong>Potential</strong>:<br>+"+Helpers.percentFormat(ppot)+", -"+Helpers.percentFormat(npot)+"<br>";
             }
             out += "<strong>Pot Odds</strong>:<br>";

@@ -266,7 +266,7 @@ public class Player
     // The value is cached until resetHandValue. Before round 2 the preflop strength fills all four
     // slots.
     if (getHandValue() == null) {
-      if (PokerSimulator.getRound() < 2)
+      if (PokerSimulator.getRound() < PokerSimulator.FLOP)
       {
         String strength = Double.toString(getPreflopHandStrength());
         if (this == PokerSimulator.player2) {

@@ -232,7 +232,7 @@ public class PokerSimulator {
 			// Round 0 means no cards were dealt, so the hand restarts from the blinds.
 			seeding_the_pot();		
 		}
-		else if (getRound() == 1) {
+		else if (getRound() == DEALING_CARDS) {
 			// show cards w/no animation - display face up cards for the human player
 			game.dealCardsState(player1.getHand().getCard(1), player1.getHand().getCard(2), player2.getHand().getCard(1), player2.getHand().getCard(2),
 					true, true, false, false);
@@ -256,7 +256,7 @@ public class PokerSimulator {
 				after_the_deal();
 			}
 		}
-		else if (getRound() == 2) {
+		else if (getRound() == FLOP) {
 			// show cards w/no animation - display face up cards for the human player
 			game.dealCardsState(player1.getHand().getCard(1), player1.getHand().getCard(2), player2.getHand().getCard(1), player2.getHand().getCard(2),
 					true, true, false, false);
@@ -278,7 +278,7 @@ public class PokerSimulator {
 				after_the_flop();
 			}
 		}
-		else if (getRound() == 3) {
+		else if (getRound() == TURN) {
 			game.dealCardsState(player1.getHand().getCard(1), player1.getHand().getCard(2), player2.getHand().getCard(1), player2.getHand().getCard(2),
 					true, true, false, false);
 			
@@ -299,7 +299,7 @@ public class PokerSimulator {
 				after_the_turn();
 			}
 		}
-		else if (getRound() == 4) {
+		else if (getRound() == RIVER) {
 			game.dealCardsState(player1.getHand().getCard(1), player1.getHand().getCard(2), player2.getHand().getCard(1), player2.getHand().getCard(2),
 					true, true, false, false);
 			
@@ -989,7 +989,7 @@ public class PokerSimulator {
 			else if (getLastPlayerStack() == 0) {
 				// Only in round 0 does an all-in last player send the hand straight on. From round
 				// 1 the next player still gets call or fold, unless the showdown has started.
-				if(getRound() < 1) {
+				if(getRound() < DEALING_CARDS) {
 					startShowdown();
 					nextRound();
 				}
@@ -1180,11 +1180,11 @@ public class PokerSimulator {
 		
 		if (round == 0) // deal the hole cards
     		deal_cards();
-    	else if (round == 1)	 // for the flop
+    	else if (round == DEALING_CARDS)	 // for the flop
     		flop();
-    	else if (round == 2) // for the turn
+    	else if (round == FLOP) // for the turn
     		turn();
-    	else if (round == 3) // for the river
+    	else if (round == TURN) // for the river
     		river();
     	else
     		showdown();        		
@@ -1346,7 +1346,7 @@ public class PokerSimulator {
     		
     		// Below round 2 no flop has been dealt, so the computer always calls here whatever its
     		// EHS.
-    		if (getRound() >= 2) { // the minimum number of community cards is 3		        	
+    		if (getRound() >= FLOP) { // the minimum number of community cards is 3		        	
     			// get pot odds
     			podds = getPotOddsPercent(to_call);
 
