@@ -49,9 +49,7 @@ public class Player
   {
     // Values go through Helpers.format and back, so its output must be text Double.parseDouble
     // accepts, or a NumberFormatException is thrown.
-    double _size = Double.parseDouble(Helpers.format(size));
-    
-    stack_size = _size;
+    stack_size = Double.parseDouble(Helpers.format(size));
   }
   
   public double getStackSize()
@@ -80,7 +78,7 @@ public class Player
   
   public Boolean is_on_bb()
   {
-    return position == "BB" ? Boolean.valueOf(true) : Boolean.valueOf(false);
+    return position == "BB";
   }
   
   public Boolean is_on_the_button()
@@ -90,7 +88,7 @@ public class Player
   
   public Boolean is_human()
   {
-    return Boolean.valueOf(this.type.equals("HUMAN"));
+    return type.equals("HUMAN");
   }
   
   public void fold()
@@ -104,7 +102,7 @@ public class Player
     if (nextPlayer == PokerSimulator.player1) {
       PokerSimulator.game.showToast("You win $" + Helpers.format(_pot), false);
     } else {
-      PokerSimulator.game.showToast(nextPlayer.name + " wins $" + Helpers.format(Double.valueOf(_pot)), false);
+      PokerSimulator.game.showToast(nextPlayer.name + " wins $" + Helpers.format(_pot), false);
     }
     PokerSimulator.transcript(getName() + ": folds");
     
@@ -121,9 +119,9 @@ public class Player
     pay(callAmount);
     PokerSimulator.addToPot(callAmount);
     if (getStackSize() == 0.0D) {
-      PokerSimulator.transcript(getName() + ": calls $" + Helpers.format(Double.valueOf(callAmount)) + " and is all-in");
+      PokerSimulator.transcript(getName() + ": calls $" + Helpers.format(callAmount) + " and is all-in");
     } else {
-      PokerSimulator.transcript(getName() + ": calls $" + Helpers.format(Double.valueOf(callAmount)));
+      PokerSimulator.transcript(getName() + ": calls $" + Helpers.format(callAmount));
     }
   }
   
@@ -133,9 +131,8 @@ public class Player
     PokerSimulator.setCurrentRaise(PokerSimulator.getBB());
   }
   
-  public void raise(double callAmount, double raiseAmount)
+  public void raise(double callAmount, double raise)
   {
-    double raise = raiseAmount;
     // Both parts must fit in the stack, or nothing is paid. Example: stack 10, call 4, raise 6 is
     // allowed and leaves the player all-in.
     if (callAmount + raise <= getStackSize())
@@ -145,8 +142,6 @@ public class Player
       
       PokerSimulator.addToRaises();
       
-      double _raise = raise;
-      
       pay(raise);
       PokerSimulator.addToPot(raise);
       
@@ -154,14 +149,14 @@ public class Player
       // With nothing to call, the action is logged as a bet, not a raise.
       if (callAmount == 0.0D) {
         if (getStackSize() == 0.0D) {
-          PokerSimulator.transcript(getName() + ": bets $" + Helpers.format(Double.valueOf(_raise)) + " and is all-in");
+          PokerSimulator.transcript(getName() + ": bets $" + Helpers.format(raise) + " and is all-in");
         } else {
-          PokerSimulator.transcript(getName() + ": bets $" + Helpers.format(Double.valueOf(_raise)));
+          PokerSimulator.transcript(getName() + ": bets $" + Helpers.format(raise));
         }
       } else if (getStackSize() == 0.0D) {
-        PokerSimulator.transcript(getName() + ": raises $" + Helpers.format(Double.valueOf(_raise)) + " and is all-in");
+        PokerSimulator.transcript(getName() + ": raises $" + Helpers.format(raise) + " and is all-in");
       } else {
-        PokerSimulator.transcript(getName() + ": raises $" + Helpers.format(Double.valueOf(_raise)));
+        PokerSimulator.transcript(getName() + ": raises $" + Helpers.format(raise));
       }
     }
     else
@@ -212,7 +207,7 @@ public class Player
       b = getStackSize();
     }
     pay(b);
-    PokerSimulator.transcript(getName() + ": posts " + blind_str + " $" + Helpers.format(Double.valueOf(b)));
+    PokerSimulator.transcript(getName() + ": posts " + blind_str + " $" + Helpers.format(b));
     PokerSimulator.addToPot(b);
     PokerSimulator.game.showAction(this, "Blind $" + Helpers.format(b));
     PokerSimulator.setLastPlayer(this);
@@ -239,7 +234,7 @@ public class Player
     double _pot = Double.parseDouble(Helpers.format(pot));
     
     stack_size = (getStackSize() + _pot);
-    PokerSimulator.transcript(getName() + " collected $" + Helpers.format(Double.valueOf(_pot)) + " from pot");
+    PokerSimulator.transcript(getName() + " collected $" + Helpers.format(_pot) + " from pot");
   }
   
   public double getPreflopHandStrength()
@@ -249,7 +244,7 @@ public class Player
     Iterator<String[]> iterator = PokerSimulator.preflopValues.iterator();
     while (iterator.hasNext())
     {
-      String[] row = (String[])iterator.next();
+      String[] row = iterator.next();
       // Either group string may match. The first matching row wins, and no match leaves 0.
       if ((row[0].equals(_handString[0])) || (row[0].equals(_handString[1])))
       {
