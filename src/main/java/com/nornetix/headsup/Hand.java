@@ -28,7 +28,7 @@ public class Hand {
 			String s = tokenizer.nextToken();
 			if (s.length() == 2) {
 				Card c = new Card(s.charAt(0), s.charAt(1));
-				if (c.getIndex() != -1) {
+				if (c.getIndex() != Card.BAD_CARD) {
 					addCard(c);
 				}
 			}

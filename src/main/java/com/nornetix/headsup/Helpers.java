@@ -64,7 +64,7 @@ public class Helpers {
 	public static double round(double d, int nDecimals) {
 		int i;
 		for (i = 0; i < nDecimals; i++) d *= 10;
-		d = (double) Math.round(d);
+		d = Math.round(d);
 		for (i = 0; i < nDecimals; i++) d /= 10;
 		return d;
 	}

@@ -1237,8 +1237,7 @@ public class PokerSimulator {
 	}
 	
 	public static void addToPot(double amount) {
-		double value = amount;
-		pot += value; // update pot size
+		pot += amount; // update pot size
 	}
 	
 	public static double getLastPlayerStack() {
