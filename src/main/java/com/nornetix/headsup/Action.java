@@ -54,11 +54,11 @@ public class Action {
 		}
 	}
 
-	public static void raiseAction(GameActivity game, Player player, double min_raise_to, double toRaise) {
+	public static void raiseAction(GameActivity game, Player player, double toCall, double toRaise) {
 		PokerSimulator.setLastPlayer(player);
-		player.raise(min_raise_to, toRaise);
-		// A zero min_raise_to marks an opening bet rather than a raise.
-		if (min_raise_to == 0) {
+		player.raise(toCall, toRaise);
+		// A zero toCall marks an opening bet rather than a raise.
+		if (toCall == 0) {
 			Music.play(game, R.raw.bet2);
 			game.showAction(player, "Bet $" + Helpers.format(toRaise));
 		} else {
@@ -95,7 +95,7 @@ public class Action {
 	 * the 100 slots hold 10 "f", 60 "c" and 30 "r", are shuffled, and then one is drawn at
 	 * random. The counts weigh against their total, which must be above 0.
 	 */
-	public static void action(GameActivity game, Player player, int fold, int call, int raise, double min_call, double min_raise_to) {
+	public static void action(GameActivity game, Player player, int fold, int call, int raise, double min_call, double to_raise) {
 		String[] actions = new String[fold + call + raise];
 		if (fold != 0) {
 			for (int i = 0; i < fold; i++) {
@@ -127,9 +127,9 @@ public class Action {
 				callAction(game, player, min_call);
 			}
 		} else {
-			// min_call goes in as the raise-to floor and min_raise_to as the amount, so when there
+			// min_call goes in as the call and to_raise as the amount, so when there
 			// is nothing to call this shows as a bet.
-			raiseAction(game, player, min_call, min_raise_to);
+			raiseAction(game, player, min_call, to_raise);
 		}
 	}
 
