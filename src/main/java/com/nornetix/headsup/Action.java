@@ -113,10 +113,6 @@ public class Action {
 			}
 		}
 		Helpers.shuffle(actions);
-		String ret = "";
-		for (int i = 0; i < actions.length; i++) {
-			ret += actions[i];
-		}
 		String picked = actions[Helpers.randomInt(0, actions.length - 1)];
 		if (picked.equals("f")) {
 			foldAction(game, player);
